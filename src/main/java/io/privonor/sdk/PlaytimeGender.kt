@@ -1,0 +1,5 @@
+package io.privonor.sdk
+
+enum class PlaytimeGender {
+    MALE, FEMALE, UNKNOWN
+}
