@@ -1,0 +1,5 @@
+package io.privonor.sdk.internal
+
+class SdkEvent {
+    enum class Stage { INIT }
+}
