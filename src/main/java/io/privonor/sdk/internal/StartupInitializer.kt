@@ -163,7 +163,6 @@ class StartupInitializer : ComponentInitializer {
                 listener.onInitialisationError(PlaytimeException("sdk hash is empty"))
                 return
             }
-            val stage = SdkEvent.Stage.INIT
             // Tracking starts before the process check. The non-main-process exit cancels it so it
             // is not left open.
             TrackEventsStart.begin()

@@ -1,5 +1,0 @@
-package io.privonor.sdk.internal
-
-class SdkEvent {
-    enum class Stage { INIT }
-}
