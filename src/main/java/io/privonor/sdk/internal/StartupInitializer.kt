@@ -152,10 +152,9 @@ class StartupInitializer : ComponentInitializer {
             options.setWrapper(SettingsHelper.getMetaData(context, "wrapper"))
             Logger.info(TAG, "Wrapper: " + options.wrapper)
             val listener = StartupInitialisationListener()
-            val initState = InitState
             // A call made while InitState reports an init in progress returns before anything is
             // tracked or registered.
-            if (initState.isInitializing()) {
+            if (InitState.isInitializing()) {
                 Logger.error("Already initializing.")
                 return
             }
@@ -178,9 +177,8 @@ class StartupInitializer : ComponentInitializer {
             }
             // The listener is registered only after every early exit, so it only hears about the
             // task started below.
-            initState.registerListener(listener)
-            val storage2 = Storage.getPreferencesStore()
-            SdkInitTask(context, storage2, true).execute(sdkHash, options)
+            InitState.registerListener(listener)
+            SdkInitTask(context, Storage.getPreferencesStore(), true).execute(sdkHash, options)
         }
     }
 }
