@@ -130,14 +130,12 @@ class StartupInitializer : ComponentInitializer {
                 e.printStackTrace()
                 ""
             }
-            val gender: PlaytimeGender?
-            gender = if (genderString.isNullOrEmpty()) {
+            val gender: PlaytimeGender? = if (genderString.isNullOrEmpty()) {
                 null
             } else {
                 PlaytimeUserProfile.getGenderFromBackendResponse(genderString)
             }
-            val dobDate: Date?
-            dobDate = if (dob.isNullOrEmpty()) {
+            val dobDate: Date? = if (dob.isNullOrEmpty()) {
                 null
             } else {
                 DateUtils.parseDate(dob)
@@ -168,7 +166,7 @@ class StartupInitializer : ComponentInitializer {
             Storage.initialize(context)
             Logger.initialize(context)
             // ProcessHelper needs the context and package name before isMainProcess can answer.
-            ProcessHelper.initialize(context, context.getPackageName())
+            ProcessHelper.initialize(context, context.packageName)
             if (!ProcessHelper.isMainProcess()) {
                 Logger.error("Init() Method should only run on the main process")
                 TrackEventsStart.cancel()
